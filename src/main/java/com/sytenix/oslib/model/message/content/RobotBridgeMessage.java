@@ -1,0 +1,38 @@
+package com.sytenix.oslib.model.message.content;
+
+import org.json.JSONObject;
+
+public class RobotBridgeMessage extends OnlineServiceMessage {
+    private static final String ROBOT_ID = "robotId";
+    private static final String ROBOT_NICKNAME = "robotNickName";
+    private static final String ARTIFICAL_OPEN_FLAG = "artificialOpenFlag";
+    private static final int FLAG_OPEN = 1;
+    private static final int FLAG_CLOSE = 0;
+
+    public RobotBridgeMessage(String str) {
+        super(str);
+    }
+
+    public RobotBridgeMessage(JSONObject jsonObject) {
+        super(jsonObject);
+    }
+
+    /**
+     * Returns the key name "robotId", not a value from the body.
+     */
+    public static String getRobotId() {
+        return ROBOT_ID;
+    }
+
+    public String getRobotNickname() {
+        return getString(ROBOT_NICKNAME);
+    }
+
+    /**
+     * Throws NullPointerException when artificialOpenFlag is absent, because the null Integer is
+     * unboxed before the comparison.
+     */
+    public Boolean isArtificialOpen() {
+        return getInteger(ARTIFICAL_OPEN_FLAG) == FLAG_OPEN;
+    }
+}

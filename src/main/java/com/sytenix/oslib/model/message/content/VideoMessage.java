@@ -1,0 +1,40 @@
+package com.sytenix.oslib.model.message.content;
+
+import org.json.JSONObject;
+
+import java.util.UUID;
+
+/**
+ * 视频消息
+ */
+
+public class VideoMessage extends OnlineMediaMessage {
+    /**
+     * 构建
+     *
+     * @param extra json对象字符串
+     */
+    public VideoMessage(String extra) {
+        super(extra);
+    }
+
+    public VideoMessage(JSONObject messageBody) {
+        super(messageBody);
+    }
+
+    @Override
+    public Integer getMessageType() {
+        return 4;
+    }
+
+    public static VideoMessage obtain(String path) {
+        VideoMessage model = new VideoMessage("");
+        model.put("senderType", 2);
+        model.put("messageType", model.getMessageType());
+        model.put("messageUniqueId", UUID.randomUUID().toString());
+        model.setPath(path);
+        model.setSystemInfo();
+        model.setExtra(model.getBody().toString());
+        return model;
+    }
+}
