@@ -563,13 +563,13 @@ public class OnlineServiceClient {
 
             @Override
             public void onSuccess(OnlineMessage onlineMessage) {
-                // The listener passed to disConnect is not used; null is passed on instead.
-                ConnectHelper.getConnectHelper().disConnect(isReceivePush, false, null);
+                // The listener passed to disConnect hears the outcome.
+                ConnectHelper.getConnectHelper().disConnect(isReceivePush, false, listener);
             }
 
             @Override
             public void onError(OnlineMessage onlineMessage, int errorCode, String errorDesc) {
-                ConnectHelper.getConnectHelper().disConnect(isReceivePush, false, null);
+                ConnectHelper.getConnectHelper().disConnect(isReceivePush, false, listener);
             }
         });
          /*清除排队中的文件*/

@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.sytenix.http.okhttp3.Call;
+import okhttp3.Call;
 
 /**
  * Downloads files into a "sytenix" folder under the public Downloads directory, keyed by URL in

@@ -30,7 +30,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.sytenix.http.okhttp3.Call;
+import okhttp3.Call;
 
 public class OnlineManager {
 
@@ -309,7 +309,7 @@ public class OnlineManager {
      */
     public static void getSetting(final SettingCallback settingCallback) {
         // Without an access id the call returns silently and settingCallback is never invoked;
-        // network failures are likewise not reported.
+        // network failures reach settingCallback.onError.
         if (TStringUtils.isEmpty(OnlineServiceClient.getAccessId())) {
             return;
         }
@@ -322,6 +322,7 @@ public class OnlineManager {
 
                     @Override
                     public void onFailure(Call call, Exception e) {
+                        settingCallback.onError(e);
                     }
 
                     @Override

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.sytenix.http.okhttp3.Call;
+import okhttp3.Call;
 
 /**
  * Caches client info per sender and senderType, and merges lookups that run at the same time into

@@ -76,8 +76,8 @@ public class ResourceUtils {
     private static final String UTF8 = "UTF-8";
 
     /**
-     * senderType 4 uses the bot media endpoint with encoded key and name; any other value uses the
-     * message file endpoint with the raw, unencoded values.
+     * senderType 4 uses the bot media endpoint and any other value the message file endpoint, both
+     * with the key and name URL-encoded.
      */
     public static String getUri(String fileKey, String fileName, String provider, boolean isThumbnail, int senderType, boolean isImage) {
         // A new signature is made on every call, so two calls for the same file give different
@@ -126,9 +126,9 @@ public class ResourceUtils {
             default:
                 uri = Api.BASE_URL + "/api/app/message/file"
                     + "?"
-                    + FILE_KEY + "=" + fileKey
+                    + FILE_KEY + "=" + encodeFileKey
                     + "&"
-                    + FILE_NAME + "=" + fileName
+                    + FILE_NAME + "=" + encodeFileName
                     + "&"
                     + signature;
                 break;
@@ -190,9 +190,10 @@ public class ResourceUtils {
             // 单个图片str
             String img = matcher.group();
             // 图片url
-            Matcher m = Pattern.compile("src\\s*=\\s*[\"|']?(.*?)([\"|']>|\\s+)").matcher(img);
-            // Group 1 is the src value without quotes; group 0 also holds the "src=" prefix and
-            // the closing quote or whitespace, and that whole text is what gets replaced.
+            Matcher m = Pattern.compile("src\\s*=\\s*[\"|']?(.*?)([\"|']|(?=[\\s>]))").matcher(img);
+            // Group 1 is the src value without quotes; it ends at a quote, whitespace or '>'. Group 0
+            // also holds the "src=" prefix and a closing quote (not the whitespace or '>'), and that
+            // whole text is what gets replaced.
             while (m.find()) {
                 if (m.groupCount() >= 2) {
                     String str = m.group(0);

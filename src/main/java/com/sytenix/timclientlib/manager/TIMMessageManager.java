@@ -167,7 +167,7 @@ public class TIMMessageManager {
             listener.onErrorHandler(message, -1, "");
         } else {
             isSending = true;
-            listener.onProgress(message, 0);
+            listener.onProgressHandler(message, 0);
         }
         // Removal happens after the listener call, so a listener that calls sendMessage sees this
         // entry still queued.

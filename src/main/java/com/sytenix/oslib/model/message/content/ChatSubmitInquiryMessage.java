@@ -20,7 +20,7 @@ public class ChatSubmitInquiryMessage extends OnlineServiceMessage {
   }
 
   public void setPayloads(Map<String, Object> payloads) {
-    put(PAYLOADS, payloads);
+    putMap(PAYLOADS, payloads);
   }
 
   @Override

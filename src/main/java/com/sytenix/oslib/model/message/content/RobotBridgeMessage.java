@@ -17,11 +17,8 @@ public class RobotBridgeMessage extends OnlineServiceMessage {
         super(jsonObject);
     }
 
-    /**
-     * Returns the key name "robotId", not a value from the body.
-     */
-    public static String getRobotId() {
-        return ROBOT_ID;
+    public String getRobotId() {
+        return getString(ROBOT_ID);
     }
 
     public String getRobotNickname() {

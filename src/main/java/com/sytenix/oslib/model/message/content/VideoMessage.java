@@ -31,7 +31,7 @@ public class VideoMessage extends OnlineMediaMessage {
         VideoMessage model = new VideoMessage("");
         model.put("senderType", 2);
         model.put("messageType", model.getMessageType());
-        model.put("messageUniqueId", UUID.randomUUID().toString());
+        model.put("messageUniqueId", java.util.UUID.randomUUID().toString());
         model.setPath(path);
         model.setSystemInfo();
         model.setExtra(model.getBody().toString());

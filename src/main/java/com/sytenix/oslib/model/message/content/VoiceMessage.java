@@ -52,7 +52,7 @@ public class VoiceMessage extends OnlineMediaMessage {
         VoiceMessage model = new VoiceMessage("");
         model.put("senderType", 2);
         model.put("messageType", model.getMessageType());
-        model.put("messageUniqueId", UUID.randomUUID().toString());
+        model.put("messageUniqueId", java.util.UUID.randomUUID().toString());
         model.setPath(path);
         model.setSystemInfo();
         model.setExtra(model.getBody().toString());
