@@ -614,12 +614,13 @@ public class StandIn {
             exchange.getRequestBody().transferTo(buffer);
             byte[] bytes = buffer.toByteArray();
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-            if (type.startsWith("application/x-www-form-urlencoded")) {
-                parseQuery(new String(bytes, StandardCharsets.UTF_8));
-            } else if (type.startsWith("multipart/")) {
+            if (type.startsWith("multipart/")) {
                 parseMultipart(bytes, "--" + type.substring(type.indexOf("boundary=") + 9));
             } else {
                 body = new String(bytes, StandardCharsets.UTF_8);
+                if (type.startsWith("application/x-www-form-urlencoded")) {
+                    parseQuery(body);
+                }
             }
         }
 
