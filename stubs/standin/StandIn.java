@@ -49,6 +49,7 @@ public class StandIn {
     private final Map<String, Login> logins = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final List<JSONObject> logReports = new ArrayList<>();
+    private final Map<String, Integer> refusedLogins = new HashMap<>();
 
     private static class Visitor {
         String visitorId;
@@ -352,6 +353,7 @@ public class StandIn {
     private JSONObject imLogin(Request r) throws JSONException {
         Visitor visitor = imCaller(r);
         if (visitor == null) {
+            refusedLogins.merge(String.valueOf(r.param("userId")), 1, Integer::sum);
             return new JSONObject().put("result", 1).put("description", "invalid token or sign");
         }
         String deviceId = r.param("deviceId");
@@ -481,14 +483,22 @@ public class StandIn {
     }
 
     /**
-     * What the visitor has sent, as the agent console sees it.
+     * What the visitor has sent, its unread count, the devices it is logged in on and its refused
+     * logins, as the agent console sees them.
      */
     private JSONObject agentView(Request r) throws JSONException {
         Visitor visitor = visitors.get(r.param("visitorId"));
         if (visitor == null) {
             return refuse(404, "unknown visitor");
         }
-        return ok(new JSONObject().put("received", new JSONArray(visitor.received)).put("unreadCount", visitor.unread));
+        JSONArray devices = new JSONArray();
+        for (Login login : logins.values()) {
+            if (login.visitor == visitor) {
+                devices.put(login.deviceId);
+            }
+        }
+        return ok(new JSONObject().put("received", new JSONArray(visitor.received)).put("unreadCount", visitor.unread)
+                .put("devices", devices).put("refusedLogins", refusedLogins.getOrDefault(visitor.userId, 0)));
     }
 
     /**

@@ -9,6 +9,10 @@ import com.sytenix.oslib.OnlineServiceClient;
 import com.sytenix.oslib.config.TOSInitOption;
 import com.sytenix.oslib.listener.OnlineConnectResultCallback;
 import com.sytenix.oslib.listener.OnlineDisconnectListener;
+import com.sytenix.oslib.listener.OnlineSendMessageCallback;
+import com.sytenix.oslib.listener.VisitorReadyListener;
+import com.sytenix.oslib.model.bean.SessionInfo;
+import com.sytenix.oslib.model.message.OnlineMessage;
 import com.sytenix.oslib.utils.ConnectHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -17,9 +21,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
@@ -80,6 +88,84 @@ public final class Cloud {
         assertTrue(OnlineServiceClient.isConnected());
     }
 
+    /**
+     * Opens a session for the current visitor, waits for the server's chatOpen, and lets the read
+     * receipt and session lookup that follow it settle.
+     */
+    public static SessionInfo openSession() {
+        AtomicReference<SessionInfo> session = new AtomicReference<>();
+        List<String> events = new CopyOnWriteArrayList<>();
+        Events listener = new Events(events);
+        OnlineServiceClient.addOnlineEventListener(listener);
+        OnlineServiceClient.visitorReady(new VisitorReadyListener() {
+            @Override
+            public void onReady(SessionInfo sessionInfo) {
+                session.set(sessionInfo);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        await(() -> session.get() != null && events.contains("chatOpen:" + session.get().getMainUniqueId()));
+        OnlineServiceClient.removeOnlineEventListener(listener);
+        idle(300);
+        return session.get();
+    }
+
+    /**
+     * Records a send's callbacks, and whether each ran on the main thread.
+     */
+    public static class Sent extends OnlineSendMessageCallback {
+        public final List<Integer> progress = new CopyOnWriteArrayList<>();
+        public volatile OnlineMessage success;
+        public volatile OnlineMessage error;
+        public volatile String errorText;
+        public volatile boolean offMain;
+
+        private void check() {
+            offMain |= Looper.myLooper() != Looper.getMainLooper();
+        }
+
+        @Override
+        public void onProgress(OnlineMessage message, int value) {
+            check();
+            progress.add(value);
+        }
+
+        @Override
+        public void onSuccess(OnlineMessage message) {
+            check();
+            success = message;
+        }
+
+        @Override
+        public void onError(OnlineMessage message, int errCode, String errMsg) {
+            check();
+            error = message;
+            errorText = errMsg;
+        }
+
+        public boolean done() {
+            return success != null || error != null;
+        }
+    }
+
+    public static Sent send(OnlineMessage message) {
+        Sent sent = new Sent();
+        OnlineServiceClient.sendMessage(message, sent);
+        await(sent::done);
+        return sent;
+    }
+
+    /**
+     * The online bodies that the visitor has sent to the stand-in.
+     */
+    public static JSONArray received(String visitorId) throws Exception {
+        return http("GET", "/stub/agent?visitorId=" + visitorId, null).getJSONArray("received");
+    }
+
     public static void disconnect() {
         AtomicBoolean done = new AtomicBoolean();
         ConnectHelper.getConnectHelper().disConnect(false, false, new OnlineDisconnectListener() {
@@ -103,14 +189,24 @@ public final class Cloud {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
+            idle(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper for a while, for things that should not happen.
+     */
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        } while (System.currentTimeMillis() < end);
     }
 
     /**
