@@ -208,10 +208,13 @@ public class ReceiveTest {
     @Test
     public void aDroppedConnectionIsMadeAgain() throws Exception {
         Cloud.http("POST", "/stub/drop?visitorId=" + visitor, "");
-        Cloud.await(() -> states.contains("disconnected"));
-        // The reconnect check runs 2020 ms later on the main looper's clock.
-        ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        Cloud.await(() -> states.contains("reconnected"));
+        // The reconnect check runs 2020 ms later on the main looper's clock, so that clock is moved.
+        long end = System.currentTimeMillis() + 20000;
+        while (!states.contains("reconnected")) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
         assertEquals(java.util.Arrays.asList("disconnected", "reconnecting", "connecting", "reconnected"), states);
         assertFalse(Cloud.send(OnlineMessage.obtain(TextMessage.obtain("still here"))).success == null);
     }

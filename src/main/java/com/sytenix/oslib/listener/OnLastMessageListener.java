@@ -2,7 +2,7 @@ package com.sytenix.oslib.listener;
 
 public interface OnLastMessageListener {
     /**
-     * messageType takes OnlineMessageType codes. The content is passed as a plain string.
+     * unreadCount is the session's unread count; content is the last message's preview text.
      */
-    void onLastMessage(int messageType, String content);
+    void onLastMessage(int unreadCount, String content);
 }
