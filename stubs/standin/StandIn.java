@@ -75,7 +75,7 @@ public class StandIn {
     public StandIn(File dataDir) throws Exception {
         enterprise = new JSONObject(read(new File(dataDir, "enterprise.json")));
         setting = new JSONObject(read(new File(dataDir, "setting.json")));
-        agents = new JSONArray(read(new File(dataDir, "agents.json")));
+        agents = new JSONObject(read(new File(dataDir, "agents.json"))).getJSONArray("agents");
         broker = new Broker(this);
         ntp = new Ntp();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

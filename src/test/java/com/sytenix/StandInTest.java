@@ -11,15 +11,12 @@ import com.sytenix.oslib.listener.OnlineConnectResultCallback;
 import com.sytenix.oslib.listener.OnlineDisconnectListener;
 import com.sytenix.oslib.listener.OnlineMessageHistoryCallback;
 import com.sytenix.oslib.listener.OnlineMessageListener;
-import com.sytenix.oslib.listener.OnlineSendMessageCallback;
-import com.sytenix.oslib.listener.VisitorReadyListener;
-import com.sytenix.oslib.model.bean.SessionInfo;
 import com.sytenix.oslib.model.bean.TokenInfo;
 import com.sytenix.oslib.model.message.OnlineMessage;
 import com.sytenix.oslib.model.message.content.TextMessage;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -67,73 +64,40 @@ public class StandInTest {
         Cloud.await(connected::get);
         assertTrue(OnlineServiceClient.isConnected());
 
-        List<String> events = new ArrayList<>();
-        Events listener = new Events(events);
-        OnlineServiceClient.addOnlineEventListener(listener);
-        List<OnlineMessage> received = new ArrayList<>();
+        // Waits for the server's chatOpen to reach an event listener.
+        Cloud.openSession();
+        Cloud.Sent sent = Cloud.send(OnlineMessage.obtain(TextMessage.obtain("hello")));
+        assertEquals(1, sent.success.getStatus());
+        assertNotNull(sent.success.getMsgId());
+
+        List<OnlineMessage> received = new CopyOnWriteArrayList<>();
         OnlineMessageListener messages = received::add;
         OnlineServiceClient.addOnlineMessageListener(messages);
         try {
-            AtomicReference<SessionInfo> session = new AtomicReference<>();
-            OnlineServiceClient.visitorReady(new VisitorReadyListener() {
-                @Override
-                public void onReady(SessionInfo sessionInfo) {
-                    session.set(sessionInfo);
-                }
-
-                @Override
-                public void onError(Exception e) {
-                    throw new AssertionError(e);
-                }
-            });
-            Cloud.await(() -> events.contains("chatOpen:" + (session.get() == null ? "" : session.get().getMainUniqueId())));
-            assertEquals("chatOpen:null", events.get(0));
-
-            AtomicReference<OnlineMessage> sent = new AtomicReference<>();
-            OnlineServiceClient.sendMessage(OnlineMessage.obtain(TextMessage.obtain("hello")), new OnlineSendMessageCallback() {
-                @Override
-                public void onProgress(OnlineMessage message, int progress) {
-                }
-
-                @Override
-                public void onSuccess(OnlineMessage message) {
-                    sent.set(message);
-                }
-
-                @Override
-                public void onError(OnlineMessage message, int errCode, String errMsg) {
-                    throw new AssertionError(errMsg);
-                }
-            });
-            Cloud.await(() -> sent.get() != null);
-            assertEquals(1, sent.get().getStatus());
-            assertNotNull(sent.get().getMsgId());
-
             Cloud.agent("e2e-visitor", new JSONObject().put("messageType", 1).put("content", "hi, how can I help?").put("sender", "1001"));
             Cloud.await(() -> !received.isEmpty());
-            assertEquals("hi, how can I help?", ((TextMessage) received.get(0).getOnlineContent()).getContent());
-
-            AtomicReference<List<OnlineMessage>> history = new AtomicReference<>();
-            OnlineServiceClient.getMessageHistory(0, 10, new OnlineMessageHistoryCallback() {
-                @Override
-                public void onSuccess(List<OnlineMessage> data) {
-                    history.set(data);
-                }
-
-                @Override
-                public void onError(int errorCode, String errorDesc) {
-                    throw new AssertionError(errorDesc);
-                }
-            });
-            Cloud.await(() -> history.get() != null);
-            assertEquals(2, history.get().size());
-            assertEquals("hello", history.get().get(0).getOnlineContent().getContent());
-            assertEquals(sent.get().getMsgId(), history.get().get(0).getMsgId());
-            assertEquals("hi, how can I help?", history.get().get(1).getOnlineContent().getContent());
         } finally {
-            OnlineServiceClient.removeOnlineEventListener(listener);
             OnlineServiceClient.removeOnlineMessageListener(messages);
         }
+        assertEquals("hi, how can I help?", received.get(0).getOnlineContent().getContent());
+
+        AtomicReference<List<OnlineMessage>> history = new AtomicReference<>();
+        OnlineServiceClient.getMessageHistory(0, 10, new OnlineMessageHistoryCallback() {
+            @Override
+            public void onSuccess(List<OnlineMessage> data) {
+                history.set(data);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorDesc) {
+                throw new AssertionError(errorDesc);
+            }
+        });
+        Cloud.await(() -> history.get() != null);
+        assertEquals(2, history.get().size());
+        assertEquals("hello", history.get().get(0).getOnlineContent().getContent());
+        assertEquals(sent.success.getMsgId(), history.get().get(0).getMsgId());
+        assertEquals("hi, how can I help?", history.get().get(1).getOnlineContent().getContent());
 
         AtomicBoolean left = new AtomicBoolean();
         OnlineServiceClient.disConnect(false, new OnlineDisconnectListener() {

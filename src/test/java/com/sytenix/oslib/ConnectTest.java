@@ -7,19 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sytenix.Cloud;
+import com.sytenix.States;
 import com.sytenix.oslib.config.TOSInitOption;
 import com.sytenix.oslib.listener.GetTokenListener;
 import com.sytenix.oslib.listener.OnlineConnectResultCallback;
-import com.sytenix.oslib.listener.OnlineConnectStatusListener;
 import com.sytenix.oslib.model.bean.TokenInfo;
 import com.sytenix.oslib.model.bean.UserInfo;
 import com.sytenix.oslib.utils.ConnectHelper;
 
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -152,44 +150,13 @@ public class ConnectTest {
         Token token = new Token();
         OnlineServiceClient.getToken("connect-visitor", "Dan", null, null, null, token);
         Cloud.await(() -> token.info != null);
-        List<String> states = new CopyOnWriteArrayList<>();
-        OnlineConnectStatusListener listener = new OnlineConnectStatusListener() {
-            @Override
-            public void onConnecting() {
-                states.add("connecting");
-            }
-
-            @Override
-            public void onConnected() {
-                states.add("connected");
-            }
-
-            @Override
-            public void onDisconnected() {
-                states.add("disconnected");
-            }
-
-            @Override
-            public void onReConnecting() {
-                states.add("reconnecting");
-            }
-
-            @Override
-            public void onReconnected() {
-                states.add("reconnected");
-            }
-
-            @Override
-            public void onKickOut() {
-                states.add("kickout");
-            }
-        };
+        States listener = new States();
         OnlineServiceClient.addOnlineConntectStatusListener(listener);
         try {
             Result result = new Result();
             OnlineServiceClient.connect(result);
             Cloud.await(() -> result.success);
-            assertEquals(java.util.Arrays.asList("connecting", "connected"), states);
+            assertEquals(java.util.Arrays.asList("connecting", "connected"), listener.heard);
             assertTrue(OnlineServiceClient.isConnected());
         } finally {
             OnlineServiceClient.removeOnlineConnectStatusListener(listener);

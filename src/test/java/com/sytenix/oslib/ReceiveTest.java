@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sytenix.Cloud;
 import com.sytenix.Events;
-import com.sytenix.oslib.listener.OnlineConnectStatusListener;
+import com.sytenix.States;
 import com.sytenix.oslib.listener.OnlineMessageListener;
 import com.sytenix.oslib.manager.OnlineMessageManager;
 import com.sytenix.oslib.model.message.OnlineMessage;
@@ -44,38 +44,8 @@ public class ReceiveTest {
     private final Events eventListener = new Events(events);
     private final List<OnlineMessage> messages = new CopyOnWriteArrayList<>();
     private final OnlineMessageListener messageListener = messages::add;
-    private final List<String> states = new CopyOnWriteArrayList<>();
-    private final OnlineConnectStatusListener statusListener = new OnlineConnectStatusListener() {
-        @Override
-        public void onConnecting() {
-            states.add("connecting");
-        }
-
-        @Override
-        public void onConnected() {
-            states.add("connected");
-        }
-
-        @Override
-        public void onDisconnected() {
-            states.add("disconnected");
-        }
-
-        @Override
-        public void onReConnecting() {
-            states.add("reconnecting");
-        }
-
-        @Override
-        public void onReconnected() {
-            states.add("reconnected");
-        }
-
-        @Override
-        public void onKickOut() {
-            states.add("kickout");
-        }
-    };
+    private final States statusListener = new States();
+    private final List<String> states = statusListener.heard;
 
     @Before
     public void setUp() throws Exception {
