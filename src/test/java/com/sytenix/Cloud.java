@@ -49,6 +49,13 @@ public final class Cloud {
      * Starts the stand-in if needed and inits the SDK against it.
      */
     public static void init() throws Exception {
+        OnlineServiceClient.init(RuntimeEnvironment.getApplication(), option());
+    }
+
+    /**
+     * Init options pointing at the stand-in, which is started if needed.
+     */
+    public static TOSInitOption option() throws Exception {
         String[] info = (String[]) ClassLoader.getSystemClassLoader().loadClass("standin.StandIn")
                 .getMethod("shared").invoke(null);
         url = info[0];
@@ -64,7 +71,7 @@ public final class Cloud {
         option.setOnlineUrl(url);
         option.setDebug(true);
         option.getAdvanceParams().put("ntpServer", ntp);
-        OnlineServiceClient.init(RuntimeEnvironment.getApplication(), option);
+        return option;
     }
 
     /**

@@ -100,17 +100,14 @@ public class ConnectTest {
     }
 
     @Test
-    public void getTokenRefusesAnEmptyVisitorAndABadSign() {
+    public void getTokenRefusesAnEmptyVisitorAndABadSign() throws Exception {
         Token empty = new Token();
         OnlineServiceClient.getToken("", "Ann", null, null, null, empty);
         // Reported at once, so no request was made.
         assertNotNull(empty.error);
 
-        TOSInitOption option = new TOSInitOption();
-        option.setAccessId(Cloud.accessId);
-        option.setAccessSecret("not-the-secret");
-        option.setEnterpriseId(Cloud.enterpriseId);
-        option.setOnlineUrl(Cloud.url);
+        TOSInitOption option = Cloud.option();
+        option.setAccessSecret("wrong");
         OnlineServiceClient.init(RuntimeEnvironment.getApplication(), option);
         Token refused = new Token();
         OnlineServiceClient.getToken("refused-visitor", "Ann", null, null, null, refused);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import android.net.Uri;
 import android.os.Parcel;
 
+import com.sytenix.Cloud;
 import com.sytenix.oslib.config.TOSInitOption;
 import com.sytenix.oslib.model.bean.ChatInvestigationSaveOption;
 import com.sytenix.oslib.model.message.OnlineMessage;
@@ -196,7 +197,7 @@ public class MessageContentTest {
 
     @Test
     public void richContentGivesTextBreaksLinksAndAbsoluteImages() throws Exception {
-        TOSInitOption option = new TOSInitOption();
+        TOSInitOption option = Cloud.option();
         option.setOnlineUrl("https://chat.invalid");
         OnlineServiceClient.init(RuntimeEnvironment.getApplication(), option);
         String html = "<p>Hello<br><a href=\"https://docs.invalid/pay\">How to pay</a></p><img src=\"/bot_media?fileKey=k1\">"

@@ -175,17 +175,23 @@ public class SessionDataTest {
 
     private void lastMessageAndUnread(List<String> last, List<OnlineMessage> received) throws Exception {
         agentSays("one");
+        // The arrival also counts itself as unread; it is let finish before the count is asked for.
         Cloud.await(() -> received.size() == 1);
+        Cloud.idle(200);
         OnlineServiceClient.getLastMessageInfo(visitor, (unread, text) -> last.add(unread + ":" + text));
-        Cloud.await(() -> last.contains("1:one"));
+        Cloud.await(() -> last.size() == 1);
+        assertEquals("1:one", last.get(0));
 
         Cloud.agent(visitor, new JSONObject().put("messageType", 2).put("fileKey", "k.png").put("fileName", "k.png"));
-        Cloud.await(() -> received.size() == 2);
+        Cloud.await(() -> last.size() == 2);
+        assertEquals("2:【 图片 】", last.get(1));
         OnlineServiceClient.getLastMessageInfo(visitor, (unread, text) -> last.add(unread + ":" + text));
-        Cloud.await(() -> last.contains("2:【 图片 】"));
+        Cloud.await(() -> last.size() == 3);
+        assertEquals("2:【 图片 】", last.get(2));
 
         OnlineManager.visitorReadReceipt();
-        Cloud.await(() -> last.contains("0:"));
+        Cloud.await(() -> last.size() == 4);
+        assertEquals("0:", last.get(3));
         assertEquals(0, OnlineServiceClient.getUnreadCount());
     }
 
@@ -219,7 +225,7 @@ public class SessionDataTest {
     }
 
     @Test
-    public void settingsComeFromTheSettingsFile() {
+    public void settingsComeFromTheSettingsFile() throws Exception {
         Answer answer = new Answer();
         OnlineManager.getSetting(answer);
         Cloud.await(answer::done);
@@ -231,10 +237,8 @@ public class SessionDataTest {
         assertEquals(1, setting.getInvestigation().getSatisfactionRate().getEnabled());
         assertEquals("开始咨询", setting.getInquiryForm().getBtnName());
 
-        TOSInitOption option = new TOSInitOption();
-        option.setAccessId(Cloud.accessId);
+        TOSInitOption option = Cloud.option();
         option.setAccessSecret("wrong");
-        option.setOnlineUrl(Cloud.url);
         OnlineServiceClient.init(RuntimeEnvironment.getApplication(), option);
         Answer refused = new Answer();
         OnlineManager.getSetting(refused);
