@@ -100,8 +100,14 @@ public final class Cloud {
      * receipt and session lookup that follow it settle.
      */
     public static SessionInfo openSession() {
+        return openSession(new CopyOnWriteArrayList<>());
+    }
+
+    /**
+     * Likewise, recording the events heard meanwhile into events.
+     */
+    public static SessionInfo openSession(List<String> events) {
         AtomicReference<SessionInfo> session = new AtomicReference<>();
-        List<String> events = new CopyOnWriteArrayList<>();
         Events listener = new Events(events);
         OnlineServiceClient.addOnlineEventListener(listener);
         OnlineServiceClient.visitorReady(new VisitorReadyListener() {

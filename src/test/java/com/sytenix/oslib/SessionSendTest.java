@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import com.sytenix.Cloud;
-import com.sytenix.Events;
 import com.sytenix.oslib.listener.OnlineDisconnectListener;
-import com.sytenix.oslib.listener.VisitorReadyListener;
 import com.sytenix.oslib.model.bean.SessionInfo;
 import com.sytenix.oslib.model.form.FormBean;
 import com.sytenix.oslib.model.message.OnlineMessage;
@@ -59,32 +57,14 @@ public class SessionSendTest {
     public void visitorReadyOpensTheSession() throws Exception {
         Cloud.agent(visitor, new JSONObject().put("messageType", 1).put("content", "waiting for you"));
         List<String> events = new CopyOnWriteArrayList<>();
-        Events listener = new Events(events);
-        OnlineServiceClient.addOnlineEventListener(listener);
-        AtomicReference<SessionInfo> session = new AtomicReference<>();
-        try {
-            OnlineServiceClient.visitorReady(new VisitorReadyListener() {
-                @Override
-                public void onReady(SessionInfo sessionInfo) {
-                    session.set(sessionInfo);
-                }
-
-                @Override
-                public void onError(Exception e) {
-                    throw new AssertionError(e);
-                }
-            });
-            Cloud.await(() -> events.size() == 2);
-        } finally {
-            OnlineServiceClient.removeOnlineEventListener(listener);
-        }
-        assertEquals(visitor, session.get().getVisitorId());
-        assertEquals(java.util.Arrays.asList("chatOpen:null", "chatOpen:" + session.get().getMainUniqueId()), events);
+        SessionInfo session = Cloud.openSession(events);
+        assertEquals(visitor, session.getVisitorId());
+        assertEquals(java.util.Arrays.asList("chatOpen:null", "chatOpen:" + session.getMainUniqueId()), events);
         Cloud.await(() -> unread() == 0);
 
         AtomicReference<SessionInfo> reported = new AtomicReference<>();
         OnlineServiceClient.getCurrentSessionInfo(reported::set);
-        assertSame(session.get(), reported.get());
+        assertSame(session, reported.get());
     }
 
     private int unread() {
