@@ -134,7 +134,12 @@ public class MediaTest {
         File doc = file("report.txt", 5000);
         Cloud.Sent sent = Cloud.send(OnlineMessage.obtain(FileMessage.obtain(doc.getPath(), doc.getName())));
         FileMessage content = new FileMessage(((FileMessage) sent.success.getOnlineContent()).getBody());
-        OnlineDownloadManager.download(RuntimeEnvironment.getApplication(), content.getUri(), "../../elsewhere/report.txt");
+        String uri = content.getUri();
+        OnlineDownloadManager.download(RuntimeEnvironment.getApplication(), uri, "../../elsewhere/report.txt");
+        // A second tap while the first download runs is only told so.
+        OnlineDownloadManager.download(RuntimeEnvironment.getApplication(), uri, null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sytenix_file_downloading), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "sytenix/report.txt");
         Cloud.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sytenix_file_download_success_and_save, saved.getPath()),
@@ -143,8 +148,13 @@ public class MediaTest {
 
         ShadowToast.reset();
         content.setFileKey("no-such-key");
-        OnlineDownloadManager.download(RuntimeEnvironment.getApplication(), content.getUri(), null);
-        Cloud.await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sytenix_file_download_failure), ShadowToast.getTextOfLatestToast());
+        String missing = content.getUri();
+        for (int attempt = 0; attempt < 2; attempt++) {
+            // A failed download can be tried again.
+            ShadowToast.reset();
+            OnlineDownloadManager.download(RuntimeEnvironment.getApplication(), missing, null);
+            Cloud.await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sytenix_file_download_failure), ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -134,6 +134,7 @@ public class ReceiveTest {
         RobotBridgeMessage robot = (RobotBridgeMessage) eventListener.messages.get(1).getOnlineContent();
         assertEquals("r9", robot.getRobotId());
         assertEquals("Robo", robot.getRobotNickname());
+        assertFalse(robot.isArtificialOpen());
 
         pushEvent("chatSwitch", new JSONObject().put("switchValue",
                 new JSONArray().put(new JSONObject().put("endpoint", "ep2").put("content", "Next agent"))));
@@ -187,5 +188,17 @@ public class ReceiveTest {
         }
         assertEquals(java.util.Arrays.asList("disconnected", "reconnecting", "connecting", "reconnected"), states);
         assertFalse(Cloud.send(OnlineMessage.obtain(TextMessage.obtain("still here"))).success == null);
+    }
+
+    @Test
+    public void aDisconnectWhileTheLinkIsDownStaysDown() throws Exception {
+        Cloud.http("POST", "/stub/drop?visitorId=" + visitor, "");
+        Cloud.await(() -> states.contains("disconnected"));
+        Cloud.disconnect();
+        // Past the time of the reconnect check that the drop set.
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        Cloud.idle(500);
+        assertEquals(java.util.Arrays.asList("disconnected"), states);
+        assertFalse(OnlineServiceClient.isConnected());
     }
 }

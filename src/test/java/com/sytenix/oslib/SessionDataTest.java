@@ -222,6 +222,19 @@ public class SessionDataTest {
         assertNull(again.error);
         Cloud.await(again::done);
         assertNotNull(again.error);
+
+        // A waiter that asks again from inside its error callback gets a new request.
+        Answer retried = new Answer();
+        Answer retrying = new Answer() {
+            @Override
+            public void onError(Exception e) {
+                super.onError(e);
+                OnlineServiceClient.getClientInfo("9998", 1, retried);
+            }
+        };
+        OnlineServiceClient.getClientInfo("9998", 1, retrying);
+        Cloud.await(retried::done);
+        assertEquals("unknown client", retried.error.getMessage());
     }
 
     @Test

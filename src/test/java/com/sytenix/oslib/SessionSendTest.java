@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import com.sun.net.httpserver.HttpServer;
 import com.sytenix.Cloud;
+import com.sytenix.oslib.config.TOSInitOption;
 import com.sytenix.oslib.listener.OnlineDisconnectListener;
 import com.sytenix.oslib.model.bean.SessionInfo;
 import com.sytenix.oslib.model.form.FormBean;
@@ -14,6 +16,7 @@ import com.sytenix.oslib.model.message.content.ChatLeaveMessage;
 import com.sytenix.oslib.model.message.content.ChatSubmitInquiryMessage;
 import com.sytenix.oslib.model.message.content.TextMessage;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -30,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Opening a session, sending, and disconnecting, against the stand-in.
@@ -162,5 +166,25 @@ public class SessionSendTest {
         JSONArray received = console.getJSONArray("received");
         assertEquals("chatOffline", received.getJSONObject(received.length() - 1).getString("event"));
         assertEquals(0, console.getJSONArray("devices").length());
+    }
+
+    @Test
+    public void anEmptyLogoutAnswerStillEndsTheConnection() throws Exception {
+        // An IM service whose logout answers with an empty body.
+        HttpServer empty = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        try {
+            TOSInitOption option = Cloud.option();
+            option.setApiUrl("http://localhost:" + empty.getAddress().getPort());
+            OnlineServiceClient.init(RuntimeEnvironment.getApplication(), option);
+            Cloud.disconnect();
+            assertFalse(OnlineServiceClient.isConnected());
+        } finally {
+            empty.stop(0);
+        }
     }
 }

@@ -118,7 +118,7 @@ public class OnlineDownloadManager {
         // Applied even to a caller-supplied name so it cannot carry path separators.
         name = toFileName(name);
 
-        // Nothing here adds to mapDownload, so this check only blocks URLs put there elsewhere.
+        // A URL stays in mapDownload while its download runs, so a second tap only toasts.
         if (mapDownload.containsKey(url)) {
             TToastUtils.showShortToast(context, context.getString(R.string.sytenix_file_downloading));
             return 0;
@@ -136,6 +136,8 @@ public class OnlineDownloadManager {
         request.setVisibleInDownloadsUi(false);
         request.allowScanningByMediaScanner();
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        // 0: the download runs over OkHttp, so it has no DownloadManager id.
+        mapDownload.put(url, 0L);
         downloadByOkhttp(context, url, name);
         return 0;
     }
@@ -143,18 +145,19 @@ public class OnlineDownloadManager {
     private static void downloadByOkhttp(Context context, String url, String name) {
         File downloadSavePath = new File(Environment.getExternalStoragePublicDirectory
                 (Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), DOWNLOAD_BASE_URL);
-        // Writes to Downloads/sytenix/name; on success the URL is removed from mapDownload so it can
-        // be downloaded again.
+        // Writes to Downloads/sytenix/name; when it ends, the URL is removed from mapDownload so it
+        // can be downloaded again.
         TOkhttpUtil.okHttpDownloadFile(url, new TCallBackUtil.TCallBackFile(downloadSavePath.getAbsolutePath(), name) {
             @Override
             public void onFailure(Call call, Exception e) {
+                mapDownload.remove(url);
                 TToastUtils.showShortToast(context, context.getString(R.string.sytenix_file_download_failure));
             }
 
             @Override
             public void onResponse(File response) {
+                mapDownload.remove(url);
                 if (response != null) {
-                    mapDownload.remove(url);
                     TToastUtils.showLongToast(context, context.getString(R.string.sytenix_file_download_success_and_save, response.getPath()));
                 }
             }

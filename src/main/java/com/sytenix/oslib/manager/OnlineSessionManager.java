@@ -71,18 +71,17 @@ public class OnlineSessionManager {
         TOkhttpUtil.okHttpGet(Api.BASE_URL + "/api/app/client_info", maps, new HttpParameterUtils.OnlineCallBackJSONObject() {
             @Override
             public void onFailure(Call call, Exception e) {
-                // Every waiting listener that has not been collected gets the error; the key is
-                // then removed so the next call sends a new request.
+                // The key is removed before every waiting listener that has not been collected gets
+                // the error, so a call made from inside a callback sends a new request.
                 if (map.containsKey(key)) {
-                    List<SoftReference<GetOnlineClientInfoListener>> listeners = map.get(key);
+                    List<SoftReference<GetOnlineClientInfoListener>> listeners = map.remove(key);
                     for (SoftReference<GetOnlineClientInfoListener> getOnlineClientInfoListener : listeners) {
                         if (null != getOnlineClientInfoListener.get()) {
                             getOnlineClientInfoListener.get().onError(e);
                         }
                     }
-                    map.get(key).clear();
+                    listeners.clear();
                 }
-                map.remove(key);
             }
 
             @Override

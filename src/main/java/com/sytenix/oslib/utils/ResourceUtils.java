@@ -180,9 +180,8 @@ public class ResourceUtils {
      */
     public static String handleImageStr(String htmlStr, String provider) {
         String newHtmlStr = htmlStr;
-        // The character class [img|video] matches any tag whose name starts with one of those
-        // letters, not only img and video tags.
-        String regEx_img = "<[img|video].*src\\s*=\\s*(.*?)[^>]*?>";
+        // Only tags named img or video start a match.
+        String regEx_img = "<(img|video)\\b.*src\\s*=\\s*(.*?)[^>]*?>";
         // 图片标签
         Pattern pattern = Pattern.compile(regEx_img, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(htmlStr);
@@ -198,9 +197,9 @@ public class ResourceUtils {
                 if (m.groupCount() >= 2) {
                     String str = m.group(0);
                     String content = m.group(1);
-                    // Empty or absolute http(s) sources are left unchanged; only relative keys are
-                    // rewritten to the bot media URL.
-                    if (TextUtils.isEmpty(content) || content.startsWith(HTTP)) {
+                    // Empty, absolute http(s) and inline data sources are left unchanged; only
+                    // relative keys are rewritten to the bot media URL.
+                    if (TextUtils.isEmpty(content) || content.startsWith(HTTP) || content.startsWith("data:")) {
                         continue;
                     }
                     String encodeName = content;

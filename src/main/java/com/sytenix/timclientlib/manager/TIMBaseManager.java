@@ -127,8 +127,9 @@ public class TIMBaseManager {
                     //重连
                     connectOption.setTag(TTagKey.KEY_TIME_MILLIS,String.valueOf(TNtpUtils.getRealTimeMillis()));
                     TLogUtils.i("start reconnect :" + TStringUtils.getObjectToMapObject(connectOption).toString());
-                    // Retries always use autoConnect true, even when the first call passed false.
-                    requestApiLogin(connectOption,resultCallback);
+                    // Retries always use autoConnect true, even when the first call passed false,
+                    // and report to this call's wrapper even if connect was called again.
+                    requestApiLogin(connectOption,this);
                 }
             }
         };
@@ -298,7 +299,7 @@ public class TIMBaseManager {
                 //清空未发送消息
                 TIMMessageManager.getInstance().clearUnSendMessageAndListener();
 
-                TLogUtils.i("下线成功:" + jsonObject.toString());
+                TLogUtils.i("下线成功:" + jsonObject);
                 TIMMqttManager.getInstance().disconnectMqtt();
                 if (null != listener) {
                     listener.onSuccess();

@@ -80,9 +80,10 @@ public class TIMMessageManager {
      * starts when notifyMessageSendStatus removes a finished entry.
      */
     private synchronized void sendMessageFromLocal() {
+        TIMMessageSendOption mTIMMessageSendOption = null;
         try {
             for (int i = 0; i < mSendMessageList.size(); i++) {
-                TIMMessageSendOption mTIMMessageSendOption = mSendMessageList.get(i);
+                mTIMMessageSendOption = mSendMessageList.get(i);
                 if (!hasAddToSend.contains(mTIMMessageSendOption)) {
                     hasAddToSend.add(mTIMMessageSendOption);
                     sendMessage(mTIMMessageSendOption);
@@ -90,7 +91,15 @@ public class TIMMessageManager {
                 }
             }
         } catch (Exception e) {
-
+            // The option that threw is dropped and its callback told, and the queue goes on.
+            int index = mSendMessageList.indexOf(mTIMMessageSendOption);
+            if (index != -1) {
+                mSendMessageList.remove(index);
+                hasAddToSend.remove(mTIMMessageSendOption);
+                tSendMessageCallbacks.remove(index).onErrorHandler(mTIMMessageSendOption.getContent(),
+                        TResultCode.FAILED.getCode(), String.format(TResultCode.FAILED.getDescription(), e.toString()));
+                sendMessageFromLocal();
+            }
         }
 
     }

@@ -160,12 +160,17 @@ public class TIMMqttManager {
 
 
     /**
-     * Every call builds a new client with the current clientId; the old client is only dropped,
-     * not disconnected or closed.
+     * Every call builds a new client with the current clientId; the old client is closed first,
+     * which a still connected one refuses.
      */
     private void initMqttListener() {
         try {
             if (mqttAndroidClient != null) {
+                try {
+                    mqttAndroidClient.close();
+                } catch (MqttException e) {
+                    TLogUtils.e(e.toString());
+                }
                 mqttAndroidClient = null;
             }
             mqttAndroidClient = new MqttAsyncClient(clientEndPoint, clientId, null);
@@ -406,19 +411,22 @@ public class TIMMqttManager {
     }
 
     /**
-     * Does nothing unless pinging was active. The client is cleared and status reset only when it
-     * was connected and disconnect did not throw.
+     * Does nothing unless pinging was active. A pending reconnect check is dropped. A connected
+     * client is disconnected, closed once that ends, and cleared, and the status reset, unless
+     * disconnect throws; a client that is not connected only has the status reset.
      */
     public void disconnectMqtt() {
         if (mPingFlag) {
             mPingFlag = false;
             if (mPingRunnable != null && mHandler != null) {
                 mHandler.removeCallbacks(mPingRunnable);
+                mHandler.removeCallbacks(mReconnectMqttRunnable);
             }
             if (mqttAndroidClient != null && mqttAndroidClient.isConnected()) {
                 try {
                     mqttAndroidClient.unsubscribe(mSubTopics);
                     mqttAndroidClient.disconnect();
+                    mqttAndroidClient.close();
                     mqttAndroidClient = null;
                     mConnectStatus = MQTT_CONNECT_DEFAULT;
                     TLogUtils.i("已断开IM服务");
@@ -427,6 +435,8 @@ public class TIMMqttManager {
                     TLogUtils.e(e.toString());
                     e.printStackTrace();
                 }
+            } else {
+                mConnectStatus = MQTT_CONNECT_DEFAULT;
             }
         }
     }

@@ -84,8 +84,7 @@ public class TOperatorLog {
         } else if (content != null) {
             contentStr = content.toString();
         }
-        // processContents must be called from here, at a fixed depth, because it reads a fixed
-        // stack frame.
+        // processContents reads the stack to find the caller of upload.
         buildParams(tag, excuteTime, operation, step, processContents(), contentStr);
     }
 
@@ -165,10 +164,14 @@ public class TOperatorLog {
 
     // 取调用 upload 的代码位置作为运行时信息
     private static String processContents() {
-        // Index 4 skips getStackTrace, processContents, upload(Map) and the upload overload.
-        // Called from the 4-arg upload, it lands on that overload's delegate frame, not on the
-        // outside caller. Adding or removing a wrapper shifts the frame.
-        StackTraceElement targetElement = Thread.currentThread().getStackTrace()[4];
+        // Frame 2 is in this class whether getStackTrace adds one frame or two; the first frame
+        // after this class's own is the code that called upload, through any overload.
+        StackTraceElement[] elements = Thread.currentThread().getStackTrace();
+        int index = 2;
+        while (TOperatorLog.class.getName().equals(elements[index].getClassName())) {
+            index++;
+        }
+        StackTraceElement targetElement = elements[index];
         String className = targetElement.getClassName();
         String[] classNameInfo = className.split("\\.");
         String shortName = className;

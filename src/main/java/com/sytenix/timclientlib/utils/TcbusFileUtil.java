@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Works out a file type from the file name extension and the leading bytes of the content.
@@ -140,15 +141,17 @@ public class TcbusFileUtil {
 
         try {
             byte[] b = new byte[10];
-            // The result of read is ignored. A file shorter than 10 bytes leaves trailing zeros,
-            // which still get compared.
-            is.read(b, 0, b.length);
+            // Nothing is matched when nothing was read. A file shorter than 10 bytes leaves
+            // trailing zeros, which still get compared.
+            int read = is.read(b, 0, b.length);
             String fileCode = bytesToHexString(b);
             System.out.println(fileCode);
-            // HashMap order is not defined. When more than one key matches, such as zip and docx,
-            // which one wins is not fixed.
-            Iterator<String> keyIter = FILE_TYPE_MAP.keySet().iterator();
-            while (keyIter.hasNext()) {
+            // Keys are tried in descending order, where a key comes before any key that is its
+            // prefix, so the longest match wins, such as docx over zip and m4a over mp4.
+            TreeSet<String> keys = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
+            keys.addAll(FILE_TYPE_MAP.keySet());
+            Iterator<String> keyIter = keys.descendingIterator();
+            while (read > 0 && keyIter.hasNext()) {
                 String key = keyIter.next();
                 // Prefix matching in both directions lets short keys and longer headers match
                 // either way round.

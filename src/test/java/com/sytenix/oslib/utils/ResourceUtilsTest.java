@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sytenix.oslib.Api;
+import com.sytenix.oslib.model.message.content.ChatAttachmentMessage;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,7 @@ public class ResourceUtilsTest {
     }
 
     @Test
-    public void urisEncodeKeyAndNameForEverySender() {
+    public void urisEncodeKeyAndNameForEverySender() throws Exception {
         String robot = ResourceUtils.getUri("k 1", "a&b.png", "bot", true, 4, true);
         assertTrue(robot, robot.matches("https://chat\\.invalid/bot_media\\?fileKey=k\\+1&fileName=a%26b\\.png&provider=bot"
                 + "&isDownload=false" + SIGN + "&isThumbnail=true"));
@@ -31,6 +33,10 @@ public class ResourceUtilsTest {
         assertTrue(robotFile, robotFile.matches(".*/bot_media\\?fileKey=k&fileName=a\\.pdf&provider=bot&isDownload=false" + SIGN));
         String agent = ResourceUtils.getUri("k#1", "Q&A.pdf", null, false, 1, false);
         assertTrue(agent, agent.matches("https://chat\\.invalid/api/app/message/file\\?fileKey=k%231&fileName=Q%26A\\.pdf" + SIGN));
+
+        ChatAttachmentMessage attachment = new ChatAttachmentMessage(new JSONObject().put("fileKey", "k 1").put("fileName", "Q&A #1.pdf"));
+        String link = attachment.getUri();
+        assertTrue(link, link.matches("https://chat\\.invalid/api/kb/files/attachment\\?fileKey=k%201&fileName=Q%26A%20%231\\.pdf" + SIGN));
 
         assertEquals("https://chat.invalid/bot_media?fileKey=k&fileName=a.png&provider=bot&isDownload=false&isThumbnail=false",
                 ResourceUtils.getUriKey("k", "a.png", "bot", false, 4, true));

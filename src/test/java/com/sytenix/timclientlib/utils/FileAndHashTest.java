@@ -34,6 +34,9 @@ public class FileAndHashTest {
         assertEquals("ppt", typeOf("d0cf11e0a1b11ae10000", "deck.ppt"));
         assertEquals("doc", typeOf("d0cf11e0a1b11ae10000", "letter.doc"));
         assertEquals("pdf", typeOf("255044462d312e340a25", "a.pdf"));
+        // The longer of two matching headers wins.
+        assertEquals("docx", typeOf("504b0304140006000800", "letter.docx"));
+        assertEquals("m4a", typeOf("00000020667479704d34", "a.m4a"));
         assertEquals("txt", typeOf("68656c6c6f20776f726c", "notes.txt"));
         // A renamed file is known by its header.
         assertEquals("png", typeOf("89504e470d0a1a0a0000", "photo.jpg"));

@@ -1,5 +1,7 @@
 package com.sytenix.oslib.model.message.content;
 
+import android.net.Uri;
+
 import com.sytenix.oslib.Api;
 import com.sytenix.oslib.utils.HttpParameterUtils;
 
@@ -46,10 +48,10 @@ public class ChatAttachmentMessage extends OnlineServiceMessage {
 
   /**
    * Builds a download link with a freshly generated signature on every call. fileKey and fileName
-   * are concatenated without URL encoding.
+   * are URL-encoded.
    */
   public String getUri(){
     String signature = HttpParameterUtils.generatorSignature();
-    return Api.BASE_URL + "/api/kb/files/attachment" + "?fileKey=" + getFileKey() + "&fileName=" + getFileName() +"&" + signature;
+    return Api.BASE_URL + "/api/kb/files/attachment" + "?fileKey=" + Uri.encode(getFileKey()) + "&fileName=" + Uri.encode(getFileName()) +"&" + signature;
   }
 }

@@ -26,10 +26,9 @@ public class RobotBridgeMessage extends OnlineServiceMessage {
     }
 
     /**
-     * Throws NullPointerException when artificialOpenFlag is absent, because the null Integer is
-     * unboxed before the comparison.
+     * False when artificialOpenFlag is absent.
      */
     public Boolean isArtificialOpen() {
-        return getInteger(ARTIFICAL_OPEN_FLAG) == FLAG_OPEN;
+        return Integer.valueOf(FLAG_OPEN).equals(getInteger(ARTIFICAL_OPEN_FLAG));
     }
 }
