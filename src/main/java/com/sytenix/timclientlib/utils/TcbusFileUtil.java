@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -14,13 +15,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import java.util.TreeSet;
+import java.util.TreeMap;
 
 /**
  * Works out a file type from the file name extension and the leading bytes of the content.
  */
 public class TcbusFileUtil {
-    private static final Map<String, String> FILE_TYPE_MAP = new HashMap<>();
+    /**
+     * Keys in descending order, where a key comes before any key that is its prefix, so the
+     * longest matching header wins, such as docx over zip and m4a over mp4.
+     */
+    private static final Map<String, String> FILE_TYPE_MAP = new TreeMap<>(Collections.reverseOrder(String.CASE_INSENSITIVE_ORDER));
     private static final Map<String, String> FILE_TYPE_MAP_NEW = new HashMap<>();
     private static final Set<String> FILE_TYPE_IMG = new HashSet<>();
     private static final Set<String> FILE_TYPE_MP4 = new HashSet<>();
@@ -146,11 +151,7 @@ public class TcbusFileUtil {
             int read = is.read(b, 0, b.length);
             String fileCode = bytesToHexString(b);
             System.out.println(fileCode);
-            // Keys are tried in descending order, where a key comes before any key that is its
-            // prefix, so the longest match wins, such as docx over zip and m4a over mp4.
-            TreeSet<String> keys = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
-            keys.addAll(FILE_TYPE_MAP.keySet());
-            Iterator<String> keyIter = keys.descendingIterator();
+            Iterator<String> keyIter = FILE_TYPE_MAP.keySet().iterator();
             while (read > 0 && keyIter.hasNext()) {
                 String key = keyIter.next();
                 // Prefix matching in both directions lets short keys and longer headers match
