@@ -3,6 +3,8 @@ package com.sytenix.oslib;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.sytenix.oslib.common.OnlineMessageType;
+import com.sytenix.oslib.common.SessionInfoStatus;
 import com.sytenix.oslib.config.TOSInitOption;
 import com.sytenix.oslib.listener.GetOnlineClientInfoListener;
 import com.sytenix.oslib.listener.GetTokenListener;
@@ -40,6 +42,7 @@ import com.sytenix.spanhtml.JsoupUtil;
 import com.sytenix.timclientlib.TIMClient;
 import com.sytenix.timclientlib.callback.TConnectResultCallback;
 import com.sytenix.timclientlib.callback.TSendMessageCallback;
+import com.sytenix.timclientlib.common.constans.TMessageStatus;
 import com.sytenix.timclientlib.manager.TIMMqttManager;
 import com.sytenix.timclientlib.model.bean.TIMMessage;
 import com.sytenix.timclientlib.model.message.TextMessage;
@@ -66,14 +69,14 @@ public class OnlineServiceClient {
         currentSessionInfo = sessionInfo;
 
         if (null != currentSessionInfo) {
-            // Status codes 4, 8 and 7 map to online states 2, 1 and 0; any other status leaves the
-            // previous online state unchanged.
-            if (currentSessionInfo.getStatus() == 4) {
-                OnlineMessageManager.setCurrentOnlineStatus(2);
-            } else if (currentSessionInfo.getStatus() == 8) {
-                OnlineMessageManager.setCurrentOnlineStatus(1);
-            } else if (currentSessionInfo.getStatus() == 7) {
-                OnlineMessageManager.setCurrentOnlineStatus(0);
+            // A session with an agent, with the robot or closed maps to the matching online state;
+            // any other status leaves the previous online state unchanged.
+            if (currentSessionInfo.getStatus() == SessionInfoStatus.CONNECTTHESEAT) {
+                OnlineMessageManager.setCurrentOnlineStatus(OnlineMessageManager.STATUS_ONLINE);
+            } else if (currentSessionInfo.getStatus() == SessionInfoStatus.SWITCHONTHEROBOT) {
+                OnlineMessageManager.setCurrentOnlineStatus(OnlineMessageManager.STATUS_ROBOT);
+            } else if (currentSessionInfo.getStatus() == SessionInfoStatus.CLOSE) {
+                OnlineMessageManager.setCurrentOnlineStatus(OnlineMessageManager.STATUS_OUTLINE);
             }
         }
 
@@ -361,7 +364,7 @@ public class OnlineServiceClient {
             public void onProgress(TIMMessage timMessage, int progress) {
                 // Status is 0 while sending, 1 on success and -1 on failure, set before the
                 // caller's callback runs.
-                timMessage.setStatus(0);
+                timMessage.setStatus(TMessageStatus.MSG_STATUS_SENDING);
                 if (null != onlineSendMessageCallback) {
                     onlineSendMessageCallback.onProgress(timMessage, progress);
                 }
@@ -369,7 +372,7 @@ public class OnlineServiceClient {
 
             @Override
             public void onSuccess(TIMMessage timMessage) {
-                timMessage.setStatus(1);
+                timMessage.setStatus(TMessageStatus.MSG_STATUS_SEND_SUCCESS);
                 if (null != onlineSendMessageCallback) {
                     onlineSendMessageCallback.onSuccess(timMessage);
                 }
@@ -377,7 +380,7 @@ public class OnlineServiceClient {
 
             @Override
             public void onError(TIMMessage timMessage, int errorCode, String errorDesc) {
-                timMessage.setStatus(-1);
+                timMessage.setStatus(TMessageStatus.MSG_STATUS_SEND_FAIL);
                 if (null != onlineSendMessageCallback) {
                     onlineSendMessageCallback.onError(timMessage, errorCode, errorDesc);
                 }
@@ -403,16 +406,16 @@ public class OnlineServiceClient {
                     ? message.getMessageUUID() : UUID.randomUUID().toString());
             // Types 2, 7, 4 and 3 go through resource upload, each getting a new unique id per
             // attempt.
-            if (onlineServiceMessage.getMessageType() == 2) {
+            if (onlineServiceMessage.getMessageType() == OnlineMessageType.IMAGE) {
                 onlineServiceMessage.setMessageUniqueId(UUID.randomUUID().toString());
                 sendImageMessage(message, onlineSendMessageCallback);
-            } else if (onlineServiceMessage.getMessageType() == 7) {
+            } else if (onlineServiceMessage.getMessageType() == OnlineMessageType.VOICE) {
                 onlineServiceMessage.setMessageUniqueId(UUID.randomUUID().toString());
                 sendVoiceMessage(message, onlineSendMessageCallback);
-            } else if (onlineServiceMessage.getMessageType() == 4) {
+            } else if (onlineServiceMessage.getMessageType() == OnlineMessageType.VIDEO) {
                 onlineServiceMessage.setMessageUniqueId(UUID.randomUUID().toString());
                 sendVideoMessage(message, onlineSendMessageCallback);
-            } else if (onlineServiceMessage.getMessageType() == 3) {
+            } else if (onlineServiceMessage.getMessageType() == OnlineMessageType.FILE) {
                 onlineServiceMessage.setMessageUniqueId(UUID.randomUUID().toString());
                 sendFileMessage(message, onlineSendMessageCallback);
             } else {

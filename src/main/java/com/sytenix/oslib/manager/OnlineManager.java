@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.sytenix.oslib.Api;
 import com.sytenix.oslib.OnlineServiceClient;
+import com.sytenix.oslib.common.OnlineMessageSenderType;
+import com.sytenix.oslib.common.OnlineMessageType;
 import com.sytenix.oslib.listener.ChatInfoCallback;
 import com.sytenix.oslib.listener.GetTokenListener;
 import com.sytenix.oslib.listener.OnlineMessageHistoryCallback;
@@ -16,6 +18,9 @@ import com.sytenix.oslib.model.bean.UserInfo;
 import com.sytenix.oslib.model.message.OnlineMessage;
 import com.sytenix.oslib.model.message.content.OnlineServiceMessage;
 import com.sytenix.oslib.utils.HttpParameterUtils;
+import com.sytenix.timclientlib.common.constans.TMessageDirection;
+import com.sytenix.timclientlib.common.constans.TMessageStatus;
+import com.sytenix.timclientlib.common.constans.TSessionType;
 import com.sytenix.timclientlib.common.http.TOkhttpUtil;
 import com.sytenix.timclientlib.model.bean.TIMMessage;
 import com.sytenix.timclientlib.utils.TNtpUtils;
@@ -137,21 +142,22 @@ public class OnlineManager {
                             for (int i = jsonArray.length() - 1; i >= 0; i--) {
                                 try {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                    // senderType 2 maps to direction 1, anything else to 2;
+                                    // The visitor's own messages were sent, all others received;
                                     // direction decides whether visitorId or sender fills each of
                                     // the two user fields below.
-                                    int direction = jsonObject.optInt("senderType") == 2 ? 1 : 2;
+                                    int direction = jsonObject.optInt("senderType") == OnlineMessageSenderType.VISITOR
+                                            ? TMessageDirection.SEND : TMessageDirection.RECEIVE;
                                     OnlineMessage message = new OnlineMessage(
                                             new TIMMessage(jsonObject.optString("uniqueId"),
                                                     jsonObject.optString("uniqueId"),
                                                     "text",
                                                     OnlineServiceMessage.fromJson(jsonObject),
-                                                    direction == 1 ?
+                                                    direction == TMessageDirection.SEND ?
                                                             jsonObject.optString("visitorId") : jsonObject.optString("sender"),
-                                                    direction == 2 ?
+                                                    direction == TMessageDirection.RECEIVE ?
                                                             jsonObject.optString("visitorId") : jsonObject.optString("sender"),
-                                                    3,
-                                                    1,
+                                                    TSessionType.ONLINE_SERVICE,
+                                                    TMessageStatus.MSG_STATUS_SEND_SUCCESS,
                                                     jsonObject.optLong("createTime"),
                                                     direction));
                                     list.add(message);
@@ -231,18 +237,18 @@ public class OnlineManager {
                                 //解析最后一条消息.
                                 JSONObject object = new JSONObject(str);
                                 int messageType = object.getInt("messageType");
-                                // Type 1 shows its text. Types 2, 3, 4, 5, 7 and 10 show the label
-                                // from getMessagetype. Any other type shows an empty text. Every
+                                // Text shows its text. The types below it show the label from
+                                // getMessagetype. Any other type shows an empty text. Every
                                 // branch stores unreadCount.
-                                if (messageType == 1 && object.has("text")) {
+                                if (messageType == OnlineMessageType.TEXT && object.has("text")) {
                                     String lastMessage = object.getString("text");
                                     OnlineServiceClient.setLastMessageInfo(jsonObject.getInt("unreadCount"), lastMessage);
-                                } else if (messageType == 2
-                                        || messageType == 3
-                                        || messageType == 4
-                                        || messageType == 5
-                                        || messageType == 7
-                                        || messageType == 10) {
+                                } else if (messageType == OnlineMessageType.IMAGE
+                                        || messageType == OnlineMessageType.FILE
+                                        || messageType == OnlineMessageType.VIDEO
+                                        || messageType == OnlineMessageType.ROBOT_HTML
+                                        || messageType == OnlineMessageType.VOICE
+                                        || messageType == OnlineMessageType.CARD) {
                                     String lastMessage = OnlineMessageManager.getMessagetype(null, messageType);
                                     OnlineServiceClient.setLastMessageInfo(jsonObject.getInt("unreadCount"), lastMessage);
                                 } else {

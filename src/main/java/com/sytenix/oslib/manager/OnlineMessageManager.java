@@ -3,6 +3,8 @@ package com.sytenix.oslib.manager;
 import android.text.TextUtils;
 
 import com.sytenix.oslib.OnlineServiceClient;
+import com.sytenix.oslib.common.OnlineMessageSenderType;
+import com.sytenix.oslib.common.OnlineMessageType;
 import com.sytenix.oslib.listener.OnlineEventListener;
 import com.sytenix.oslib.listener.OnlineMessageListener;
 import com.sytenix.oslib.model.message.OnlineMessage;
@@ -106,7 +108,7 @@ public class OnlineMessageManager {
     }
 
     /**
-     * Sender type 4 switches to STATUS_ROBOT and sender type 1 to STATUS_ONLINE; a null or other
+     * A robot sender switches to STATUS_ROBOT and an agent to STATUS_ONLINE; a null or other
      * sender type leaves the status as it is. The listener fires only when the status really
      * changes.
      */
@@ -114,11 +116,11 @@ public class OnlineMessageManager {
         OnlineServiceMessage content = message.getOnlineContent();
         Integer senderType = content.getSenderTypeOrNull();
         if (senderType != null) {
-            if (senderType == 4) {
+            if (senderType == OnlineMessageSenderType.ROBOT) {
                 if (currentOnlineStatus != STATUS_ROBOT) {
                     setCurrentOnlineStatus(STATUS_ROBOT);
                 }
-            } else if (senderType == 1) {
+            } else if (senderType == OnlineMessageSenderType.ONLINE) {
                 if (currentOnlineStatus != STATUS_ONLINE) {
                     setCurrentOnlineStatus(STATUS_ONLINE);
                 }
@@ -180,17 +182,17 @@ public class OnlineMessageManager {
                     }
                 }
 
-                // Types 1, 2, 3, 4, 5, 7 and 10 match the cases that getMessagetype names; for any
-                // other type the last message info is left unchanged.
+                // These types match the cases that getMessagetype names; for any other type the last
+                // message info is left unchanged.
                 Integer messageType = onlineMessage.getOnlineMessageType();
                 if (null != messageType
-                        && (messageType == 1
-                        || messageType == 2
-                        || messageType == 3
-                        || messageType == 4
-                        || messageType == 5
-                        || messageType == 7
-                        || messageType == 10)
+                        && (messageType == OnlineMessageType.TEXT
+                        || messageType == OnlineMessageType.IMAGE
+                        || messageType == OnlineMessageType.FILE
+                        || messageType == OnlineMessageType.VIDEO
+                        || messageType == OnlineMessageType.ROBOT_HTML
+                        || messageType == OnlineMessageType.VOICE
+                        || messageType == OnlineMessageType.CARD)
                 ) {
                     OnlineServiceClient.setLastMessageInfo(1, getMessagetype(onlineMessage, 0));
                 }
@@ -292,29 +294,29 @@ public class OnlineMessageManager {
         }
         String text;
         switch (messageType) {
-            case 1:
-                // Type 1 reads the message content and casts it to TextMessage, so it needs a
+            case OnlineMessageType.TEXT:
+                // Text reads the message content and casts it to TextMessage, so it needs a
                 // non-null message whose content is a TextMessage.
                 OnlineServiceMessage message = onlineMessage.getOnlineContent();
                 TextMessage textMessage = (TextMessage) message;
                 text = textMessage.getContent();
                 break;
-            case 2:
+            case OnlineMessageType.IMAGE:
                 text = "【 图片 】";
                 break;
-            case 3:
+            case OnlineMessageType.FILE:
                 text = "【 文件 】";
                 break;
-            case 4:
+            case OnlineMessageType.VIDEO:
                 text = "【 视频 】";
                 break;
-            case 7:
+            case OnlineMessageType.VOICE:
                 text = "【 语音 】";
                 break;
-            case 5:
+            case OnlineMessageType.ROBOT_HTML:
                 text = "【 机器人富文本 】";
                 break;
-            case 10:
+            case OnlineMessageType.CARD:
                 text = "【 卡片消息 】";
                 break;
             default:

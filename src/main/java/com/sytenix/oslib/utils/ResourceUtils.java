@@ -3,6 +3,7 @@ package com.sytenix.oslib.utils;
 import android.text.TextUtils;
 
 import com.sytenix.oslib.Api;
+import com.sytenix.oslib.common.OnlineMessageSenderType;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -102,7 +103,7 @@ public class ResourceUtils {
 
         }
         switch (senderType) {
-            case 4:
+            case OnlineMessageSenderType.ROBOT:
             {
                 uri = Api.BASE_URL + "/bot_media"
                     + "?"
@@ -143,7 +144,7 @@ public class ResourceUtils {
     public static String getUriKey(String fileKey, String fileName, String provider, boolean isThumbnail, int senderType, boolean isImage) {
         String uri = "";
         switch (senderType) {
-            case 4:
+            case OnlineMessageSenderType.ROBOT:
             {
                 uri = Api.BASE_URL + "/bot_media"
                         + "?"

@@ -3,6 +3,7 @@ package com.sytenix.timclientlib.callback;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.sytenix.timclientlib.common.constans.TMessageStatus;
 import com.sytenix.timclientlib.model.bean.TIMMessage;
 import com.sytenix.timclientlib.utils.TNtpUtils;
 import com.sytenix.timclientlib.utils.TStringUtils;
@@ -49,7 +50,7 @@ public abstract class TSendMessageCallback {
      */
     public final void onErrorHandler(final TIMMessage timMessage, final int errorCode, final String errorDesc) {
         if (timMessage != null) {
-            timMessage.setStatus(-1);
+            timMessage.setStatus(TMessageStatus.MSG_STATUS_SEND_FAIL);
             // A message that never got a server id gets "<millis>-0", e.g. "1700000000000-0", so
             // it still has a key.
             if (TStringUtils.isEmpty(timMessage.getMsgId())) {

@@ -3,6 +3,8 @@ package com.sytenix.timclientlib.manager;
 import android.text.TextUtils;
 
 import com.sytenix.timclientlib.callback.TSendMessageCallback;
+import com.sytenix.timclientlib.common.constans.TMessageDirection;
+import com.sytenix.timclientlib.common.constans.TMessageStatus;
 import com.sytenix.timclientlib.common.enums.TResultCode;
 import com.sytenix.timclientlib.model.bean.TIMMessage;
 import com.sytenix.timclientlib.model.options.TIMMessageSendOption;
@@ -114,22 +116,22 @@ public class TIMMessageManager {
         timMessage.setSenderId(TIMBaseManager.getInstance().getConnectOption().getUserId());
         timMessage.setReceiverId(messageSendOption.getTargetId());
         timMessage.setSendTime(TNtpUtils.getRealTimeMillis());
-        timMessage.setStatus(0);
-        timMessage.setMessageDirection(1);
+        timMessage.setStatus(TMessageStatus.MSG_STATUS_SENDING);
+        timMessage.setMessageDirection(TMessageDirection.SEND);
         // A UUID set by the caller is kept; notifyMessageSendStatus finds queue entries by this
         // value.
         if (TextUtils.isEmpty(timMessage.getMessageUUID())) {
             timMessage.setMessageUUID(UUID.randomUUID().toString());
         }
         if(!TNetWorkUtil.isNetworkConnected(TIMBaseManager.getInstance().getContext())){
-            notifyMessageSendStatus(timMessage.getMessageUUID(), timMessage.getMsgId(), -1);
+            notifyMessageSendStatus(timMessage.getMessageUUID(), timMessage.getMsgId(), TMessageStatus.MSG_STATUS_SEND_FAIL);
             return;
         }
         if (!TIMBaseManager.getInstance().checkLoginStatus()) {
-            notifyMessageSendStatus(timMessage.getMessageUUID(), timMessage.getMsgId(), -1);
+            notifyMessageSendStatus(timMessage.getMessageUUID(), timMessage.getMsgId(), TMessageStatus.MSG_STATUS_SEND_FAIL);
             return;
         }
-        notifyMessageSendStatus(timMessage.getMessageUUID(), timMessage.getMsgId(), 0);
+        notifyMessageSendStatus(timMessage.getMessageUUID(), timMessage.getMsgId(), TMessageStatus.MSG_STATUS_SENDING);
         TIMMessageDistributionManager.getInstance().publishMessage(timMessage);
 
     }
@@ -170,9 +172,9 @@ public class TIMMessageManager {
         TSendMessageCallback listener = tSendMessageCallbacks.get(messageIndex);
         message.setMsgId(msgId);
         message.setStatus(status);
-        if (message.getStatus() == 1) {
+        if (message.getStatus() == TMessageStatus.MSG_STATUS_SEND_SUCCESS) {
             listener.onSuccessHandler(message);
-        } else if (message.getStatus() == -1) {
+        } else if (message.getStatus() == TMessageStatus.MSG_STATUS_SEND_FAIL) {
             listener.onErrorHandler(message, -1, "");
         } else {
             isSending = true;

@@ -10,6 +10,7 @@ import com.sytenix.oslib.model.message.content.ImageMessage;
 import com.sytenix.oslib.model.message.content.OnlineServiceMessage;
 import com.sytenix.oslib.model.message.content.VideoMessage;
 import com.sytenix.oslib.model.message.content.VoiceMessage;
+import com.sytenix.timclientlib.common.constans.TMessageStatus;
 
 /**
  * Bridges an upload to the send callback: it updates the message status and fills in the file
@@ -29,7 +30,7 @@ public class SendResourceListenerImpl implements SendResourceListener {
     public void onSuccess(ResourceInfo result) {
         // Status 1 means sent. It is set before the callback fires, so the callback sees the final
         // state.
-        message.setStatus(1);
+        message.setStatus(TMessageStatus.MSG_STATUS_SEND_SUCCESS);
         OnlineServiceMessage serviceMessage = message.getOnlineContent();
         // With a null type, or a type not listed below, the file key and name are not copied and
         // success is still reported.
@@ -66,7 +67,7 @@ public class SendResourceListenerImpl implements SendResourceListener {
     @Override
     public void onProgress(float progress, long resourceSize) {
         // Status 0 means in progress and is set again on every progress tick.
-        message.setStatus(0);
+        message.setStatus(TMessageStatus.MSG_STATUS_SENDING);
         if (null != onlineSendMessageCallback) {
             // Scales the fraction to 0–100 and truncates, e.g. 0.456 becomes 45.
             onlineSendMessageCallback.onProgress(message, (int) (progress * 100));
@@ -76,7 +77,7 @@ public class SendResourceListenerImpl implements SendResourceListener {
     @Override
     public void onFailure(Exception e) {
         // -1 marks a failure and is reused below as the error code. e.getMessage() may be null.
-        message.setStatus(-1);
+        message.setStatus(TMessageStatus.MSG_STATUS_SEND_FAIL);
         if (null != onlineSendMessageCallback) {
             onlineSendMessageCallback.onError(message, -1, e.getMessage());
         }

@@ -2,6 +2,7 @@ package com.sytenix.oslib.model.message;
 
 import android.text.TextUtils;
 
+import com.sytenix.oslib.common.OnlineMessageType;
 import com.sytenix.oslib.model.message.content.ChatAttachmentMessage;
 import com.sytenix.oslib.model.message.content.ChatBridgeMessage;
 import com.sytenix.oslib.model.message.content.ChatCloseMessage;
@@ -33,6 +34,7 @@ import com.sytenix.oslib.model.message.content.RobotQuickReplyMessage;
 import com.sytenix.oslib.model.message.content.VideoMessage;
 import com.sytenix.oslib.model.message.content.VoiceMessage;
 import com.sytenix.oslib.model.message.content.WithdrawMessage;
+import com.sytenix.timclientlib.common.constans.TSessionType;
 import com.sytenix.timclientlib.model.bean.TIMMesageContent;
 import com.sytenix.timclientlib.model.bean.TIMMessage;
 import com.sytenix.timclientlib.model.message.TextMessage;
@@ -90,7 +92,7 @@ public class OnlineMessage extends TIMMessage {
                         messageContent = new com.sytenix.oslib.model.message.content.TextMessage(messageContent.getBody());
                     }else{
                         switch (messageContent.getMessageType()){
-                            case 2:
+                            case OnlineMessageType.IMAGE:
                             {
                                 // These instanceof checks run on a TextMessage, so they only hold
                                 // if the media type extends it; otherwise a new object is built
@@ -102,11 +104,11 @@ public class OnlineMessage extends TIMMessage {
                                 }
                             }
                             break;
-                            case 3:
+                            case OnlineMessageType.FILE:
                                 if(content instanceof FileMessage){
                                     messageContent = ((FileMessage) content);
                                 }else{
-                                    // A type 3 file whose name or key ends in ".mp4" is shown as a
+                                    // A file whose name or key ends in ".mp4" is shown as a
                                     // video, so "clip.mp4" becomes a VideoMessage.
                                     FileMessage chatFileMessage = new FileMessage(messageContent.getBody());
                                     // 文件名或文件key以.mp4结尾时按视频消息处理
@@ -118,7 +120,7 @@ public class OnlineMessage extends TIMMessage {
                                     }
                                 }
                                 break;
-                            case 4:
+                            case OnlineMessageType.VIDEO:
                             {
                                 if(content instanceof VideoMessage){
                                     messageContent = (VideoMessage)content;
@@ -127,7 +129,7 @@ public class OnlineMessage extends TIMMessage {
                                 }
                             }
                             break;
-                            case 7:
+                            case OnlineMessageType.VOICE:
                             {
                                 if(content instanceof VoiceMessage){
                                     messageContent = (VoiceMessage)content;
@@ -136,13 +138,12 @@ public class OnlineMessage extends TIMMessage {
                                 }
                             }
                                 break;
-                            case 8:
+                            case OnlineMessageType.KNOWLEDGE_FILE:
                             {
                                 if(content instanceof ChatAttachmentMessage){
                                     messageContent = (ChatAttachmentMessage)content;
                                 }else{
-                                    // Type 8 attachments apply the same ".mp4" rule as type 3
-                                    // files.
+                                    // Knowledge-base attachments apply the same ".mp4" rule as files.
                                     ChatAttachmentMessage chatFileMessage = new ChatAttachmentMessage(messageContent.getBody());
                                     if((!TextUtils.isEmpty(chatFileMessage.getFileName()) && chatFileMessage.getFileName().endsWith(".mp4"))
                                             || (!TextUtils.isEmpty(chatFileMessage.getFileKey()) && chatFileMessage.getFileKey().endsWith(".mp4"))){
@@ -153,27 +154,27 @@ public class OnlineMessage extends TIMMessage {
                                 }
                             }
                             break;
-                            case 26:
+                            case OnlineMessageType.KNOWLEDGE_COMMON:
                                 messageContent = new ChatKnowledgeCommonMessage(messageContent.getBody());
                                 break;
-                            case 27://会话评价消息
+                            case OnlineMessageType.INVESTIGATION://会话评价消息
                             {
                                 messageContent = new ChatInvestigationMessage(messageContent.getBody());
                             }break;
-                            case 13:
+                            case OnlineMessageType.MINI_PROGRAM_CARD:
                             {
                                 messageContent = new ChatMiniProgramCardMessage(messageContent.getBody());
                             }
                             break;
-                            case 14:
+                            case OnlineMessageType.ROBOT_GROUP:
                             {
                                 messageContent = new RobotGroupMessage(messageContent.getBody());
                             }break;
-                            case 12:
+                            case OnlineMessageType.CHAT_LEAVE_RECEIVE_MESSAGE:
                             {
                                 messageContent = new ChatLeaveReceiveMessage(messageContent.getBody());
                             }break;
-                            case 30:
+                            case OnlineMessageType.ROBOT_QUICK_REPLY:
                             {
                                 messageContent = new RobotQuickReplyMessage(messageContent.getBody());
                             } break;
@@ -374,12 +375,12 @@ public class OnlineMessage extends TIMMessage {
     }
 
     /**
-     * Builds a message with type "text" and msgFrom 3 around the given content, without a wrapped
+     * Builds a message with type "text" and msgFrom ONLINE_SERVICE around the given content, without a wrapped
      * message.
      */
     public static OnlineMessage obtain(TIMMesageContent timMesageContent) {
         OnlineMessage timMessage = new OnlineMessage();
-        timMessage.setMsgFrom(3);
+        timMessage.setMsgFrom(TSessionType.ONLINE_SERVICE);
         timMessage.setContent(timMesageContent);
         timMessage.setType("text");
         return timMessage;

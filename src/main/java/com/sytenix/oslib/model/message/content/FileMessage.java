@@ -1,5 +1,8 @@
 package com.sytenix.oslib.model.message.content;
 
+import com.sytenix.oslib.common.OnlineMessageSenderType;
+import com.sytenix.oslib.common.OnlineMessageType;
+
 import org.json.JSONObject;
 
 public class FileMessage extends OnlineMediaMessage {
@@ -14,7 +17,7 @@ public class FileMessage extends OnlineMediaMessage {
 
     @Override
     public Integer getMessageType() {
-        return 3;
+        return OnlineMessageType.FILE;
     }
 
     /**
@@ -23,7 +26,7 @@ public class FileMessage extends OnlineMediaMessage {
      */
     public static FileMessage obtain(String path, String filename) {
         FileMessage fileMessage = new FileMessage("");
-        fileMessage.put("senderType", 2);
+        fileMessage.put("senderType", OnlineMessageSenderType.VISITOR);
         fileMessage.put("messageType", fileMessage.getMessageType());
         fileMessage.put("messageUniqueId", java.util.UUID.randomUUID().toString());
         fileMessage.setPath(path);

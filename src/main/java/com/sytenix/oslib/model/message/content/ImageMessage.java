@@ -3,6 +3,8 @@ package com.sytenix.oslib.model.message.content;
 import android.text.TextUtils;
 
 import com.sytenix.oslib.Api;
+import com.sytenix.oslib.common.OnlineMessageSenderType;
+import com.sytenix.oslib.common.OnlineMessageType;
 import com.sytenix.oslib.utils.ResourceUtils;
 
 import org.json.JSONObject;
@@ -23,7 +25,7 @@ public class ImageMessage extends OnlineMediaMessage {
 
     @Override
     public Integer getMessageType() {
-        return 2;
+        return OnlineMessageType.IMAGE;
     }
 
     /**
@@ -72,9 +74,8 @@ public class ImageMessage extends OnlineMediaMessage {
 
     public static ImageMessage obtain(String path) {
         ImageMessage imageMessage = new ImageMessage("");
-        imageMessage.put("senderType", 2);
-        // The literal 2 matches getMessageType for images.
-        imageMessage.put("messageType", 2);
+        imageMessage.put("senderType", OnlineMessageSenderType.VISITOR);
+        imageMessage.put("messageType", OnlineMessageType.IMAGE);
         imageMessage.put("messageUniqueId", java.util.UUID.randomUUID().toString());
         imageMessage.setPath(path);
         imageMessage.setSystemInfo();

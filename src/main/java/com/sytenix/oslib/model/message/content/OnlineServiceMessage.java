@@ -3,6 +3,8 @@ package com.sytenix.oslib.model.message.content;
 import android.text.TextUtils;
 
 import com.sytenix.oslib.OnlineServiceClient;
+import com.sytenix.oslib.common.OnlineMessageSenderType;
+import com.sytenix.oslib.common.OnlineStatus;
 import com.sytenix.oslib.model.bean.SessionInfo;
 import com.sytenix.oslib.model.bean.UserInfo;
 import com.sytenix.spanhtml.JsoupUtil;
@@ -208,12 +210,12 @@ public class OnlineServiceMessage extends com.sytenix.timclientlib.model.message
     }
 
     /**
-     * A missing senderType is reported as 4. Use getSenderTypeOrNull to tell absent apart from an
+     * A missing senderType is reported as ROBOT. Use getSenderTypeOrNull to tell absent apart from an
      * explicit value.
      */
     public Integer getSenderType() {
         Integer i = getInteger(SENDER_TYPE);
-        return i == null ? 4 : i;
+        return i == null ? OnlineMessageSenderType.ROBOT : i;
     }
 
     public Integer getSenderTypeOrNull() {
@@ -412,7 +414,7 @@ public class OnlineServiceMessage extends com.sytenix.timclientlib.model.message
     public void setSystemInfo() {
         put(TYPE, "event");
         setEvent(getEvent());
-        put(SENDER_TYPE, 2);
+        put(SENDER_TYPE, OnlineMessageSenderType.VISITOR);
         UserInfo userInfo = OnlineServiceClient.getCurrentUserInfo();
         if (null != userInfo) {
             put(SENDER, userInfo.getVisitorId());
@@ -431,7 +433,7 @@ public class OnlineServiceMessage extends com.sytenix.timclientlib.model.message
         }
         // createTime comes from TNtpUtils.getRealTimeMillis, not the device clock.
         put(CREATE_TIME, TNtpUtils.getRealTimeMillis());
-        put(ONLNE_STATUS, 1);
+        put(ONLNE_STATUS, OnlineStatus.ONLINE);
         put(CONTACT_TYPE, 11);
         put(APP_ID, OnlineServiceClient.getAccessId());
         put(ENTERPRISE_ID, OnlineServiceClient.getEnterprisedId());

@@ -1,5 +1,7 @@
 package com.sytenix.oslib.model.message.content;
 
+import com.sytenix.oslib.common.OnlineMessageType;
+
 import org.json.JSONObject;
 
 /**
@@ -29,7 +31,7 @@ public class TextMessage extends OnlineServiceMessage {
      * Always sets messageType to 1.
      */
     public void setMessageType() {
-        put(MESSAGE_TYPE, 1);
+        put(MESSAGE_TYPE, OnlineMessageType.TEXT);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.sytenix.oslib.model.message.content;
 
+import com.sytenix.oslib.common.OnlineMessageSenderType;
+import com.sytenix.oslib.common.OnlineMessageType;
+
 import org.json.JSONObject;
 
 import java.util.UUID;
@@ -24,12 +27,12 @@ public class VideoMessage extends OnlineMediaMessage {
 
     @Override
     public Integer getMessageType() {
-        return 4;
+        return OnlineMessageType.VIDEO;
     }
 
     public static VideoMessage obtain(String path) {
         VideoMessage model = new VideoMessage("");
-        model.put("senderType", 2);
+        model.put("senderType", OnlineMessageSenderType.VISITOR);
         model.put("messageType", model.getMessageType());
         model.put("messageUniqueId", java.util.UUID.randomUUID().toString());
         model.setPath(path);

@@ -2,6 +2,8 @@ package com.sytenix.oslib.model.message.content;
 
 import android.text.TextUtils;
 
+import com.sytenix.oslib.common.OnlineMessageSenderType;
+import com.sytenix.oslib.common.OnlineMessageType;
 import com.sytenix.oslib.utils.ResourceUtils;
 
 import org.json.JSONObject;
@@ -33,7 +35,7 @@ public class VoiceMessage extends OnlineMediaMessage {
 
     @Override
     public Integer getMessageType() {
-        return 7;
+        return OnlineMessageType.VOICE;
     }
 
     @Override
@@ -50,7 +52,7 @@ public class VoiceMessage extends OnlineMediaMessage {
 
     public static VoiceMessage obtain(String path) {
         VoiceMessage model = new VoiceMessage("");
-        model.put("senderType", 2);
+        model.put("senderType", OnlineMessageSenderType.VISITOR);
         model.put("messageType", model.getMessageType());
         model.put("messageUniqueId", java.util.UUID.randomUUID().toString());
         model.setPath(path);
