@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.sytenix.timclientlib.callback.TConnectResultCallback;
 import com.sytenix.timclientlib.callback.TSendMessageCallback;
+import com.sytenix.timclientlib.common.constans.TTagKey;
 import com.sytenix.timclientlib.listener.TIMConnectStatusListener;
 import com.sytenix.timclientlib.listener.TIMDisconnectListener;
 import com.sytenix.timclientlib.listener.TIMReceiveMessageListener;
@@ -122,7 +123,7 @@ public class TIMClient {
      */
     private static void connectReal(TIMConnectOption connectOption, boolean autoConnect, TConnectResultCallback tConnectResultCallback) {
         //记录连接时的时间
-        connectOption.setTag("TIM_KEY_TIME_MILLIS", String.valueOf(TNtpUtils.getRealTimeMillis()));
+        connectOption.setTag(TTagKey.KEY_TIME_MILLIS, String.valueOf(TNtpUtils.getRealTimeMillis()));
         // The time tag is set first so that it is already present when the manager receives the
         // option.
         SingletonHolder.sInstance.mTimBaseManager.connect(connectOption, autoConnect, tConnectResultCallback);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.sytenix.timclientlib.callback.TConnectResultCallback;
+import com.sytenix.timclientlib.common.constans.TTagKey;
 import com.sytenix.timclientlib.common.enums.TResultCode;
 import com.sytenix.timclientlib.model.options.TIMConnectOption;
 import com.sytenix.timclientlib.utils.TCommonUtils;
@@ -372,7 +373,7 @@ public class TIMMqttManager {
         mConnectStatus = MQTT_CONNECT_ING;
         TIMConnectOption connectOption = TIMBaseManager.getInstance().getConnectOption();
         if (connectOption != null) {
-            connectOption.setTag("TIM_KEY_TIME_MILLIS", String.valueOf(TNtpUtils.getRealTimeMillis()));
+            connectOption.setTag(TTagKey.KEY_TIME_MILLIS, String.valueOf(TNtpUtils.getRealTimeMillis()));
             HashMap<String, Object> params = new HashMap<>();
             params.put("KEY_TAG", connectOption); //业务Tag值对象
             params.put("KEY_OPERATION", "OPERATION_CONNECT"); //业务操作

@@ -2,6 +2,7 @@ package com.sytenix.timclientlib.utils;
 
 import android.text.TextUtils;
 
+import com.sytenix.timclientlib.common.constans.TTagKey;
 import com.sytenix.timclientlib.common.constans.TUrlConstants;
 import com.sytenix.timclientlib.common.enums.TResultCode;
 import com.sytenix.timclientlib.common.http.TCallBackUtil;
@@ -96,7 +97,7 @@ public class TOperatorLog {
             // The connect option must carry TIM_KEY_TIME_MILLIS as a millisecond string. If it is
             // absent or not numeric, parseLong throws NumberFormatException, which the
             // JSONException catch does not handle.
-            String reportTime = (String) timConnectOption.getTag("TIM_KEY_TIME_MILLIS");
+            String reportTime = (String) timConnectOption.getTag(TTagKey.KEY_TIME_MILLIS);
             try {
                 JSONObject logJson = new JSONObject();
                 logJson.put("tag", reportTime);
@@ -109,8 +110,8 @@ public class TOperatorLog {
                 String log = logJson.toString();
                 // The signature is SHA-256 of reportTime joined with a fixed suffix; the same
                 // reportTime goes into the query string with it.
-                String signnature = TStringUtils.getSHA256StrJava(reportTime + "YOUR_LOG_SIGN_SALT");
-                url = String.format("%s?reportTime=%s&signature=%s", url, reportTime, signnature);
+                String signature = TStringUtils.getSHA256StrJava(reportTime + "YOUR_LOG_SIGN_SALT");
+                url = String.format("%s?reportTime=%s&signature=%s", url, reportTime, signature);
 
                 JSONObject requestParameters = new JSONObject();
                 requestParameters.put("deviceId", TGetDeviceId.getDeviceId(timBaseManager.getContext()));

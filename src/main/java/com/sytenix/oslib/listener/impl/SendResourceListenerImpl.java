@@ -48,9 +48,9 @@ public class SendResourceListenerImpl implements SendResourceListener {
                     fileMessage.setFileName(result.getFileName());
                     break;
                 case OnlineMessageType.VIDEO:
-                    VideoMessage vodeoMessage = (VideoMessage) serviceMessage;
-                    vodeoMessage.setFileKey(result.getFileKey());
-                    vodeoMessage.setFileName(result.getFileName());
+                    VideoMessage videoMessage = (VideoMessage) serviceMessage;
+                    videoMessage.setFileKey(result.getFileKey());
+                    videoMessage.setFileName(result.getFileName());
                     break;
                 case OnlineMessageType.VOICE:
                     VoiceMessage voiceMessage = (VoiceMessage) serviceMessage;

@@ -145,9 +145,9 @@ public class ImageMessage extends TIMMesageContent {
     public ImageMessage(Parcel in) {
         // The boolean travels as an int: 1 means true and any other value means false. The read
         // order here must match writeToParcel exactly.
-        setSendOrigin(TParcelUtils.readIntFromParcel(in) == 1 ? true : false);
-        setThumbnailImage((Uri) TParcelUtils.readFromParcel(in, Uri.class));
-        setOriginImage((Uri) TParcelUtils.readFromParcel(in, Uri.class));
+        setSendOrigin(TParcelUtils.readIntFromParcel(in) == 1);
+        setThumbnailImage(TParcelUtils.readFromParcel(in, Uri.class));
+        setOriginImage(TParcelUtils.readFromParcel(in, Uri.class));
         setWidth(TParcelUtils.readIntFromParcel(in));
         setHeight(TParcelUtils.readIntFromParcel(in));
         setSize(TParcelUtils.readIntFromParcel(in));

@@ -38,13 +38,13 @@ public class CardMessage extends OnlineServiceMessage {
    * Builds an outgoing card. The system info is set before the event, type and content so that all
    * of them are in the body when it is serialized into extra at the end.
    */
-  public static CardMessage obtain(JSONObject text, int tpe) {
+  public static CardMessage obtain(JSONObject text, int type) {
     CardMessage message = new CardMessage("");
 
     // 设置 sysInfo
     message.setSystemInfo();
     message.setEvent(message.getEvent());
-    message.setMessageType(tpe);
+    message.setMessageType(type);
     message.setContent(text);
 
     // extra is a snapshot of the body, so any put after this line is missing from extra.
