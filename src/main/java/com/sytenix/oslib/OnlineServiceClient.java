@@ -437,8 +437,8 @@ public class OnlineServiceClient {
         message.setSendTime(TNtpUtils.getRealTimeMillis());
         OnlineServiceMessage onlineServiceMessage = message.getOnlineContent();
         if (onlineServiceMessage instanceof VoiceMessage) {
-            VoiceMessage imageMessage = (VoiceMessage) onlineServiceMessage;
-            sendVoiceMessage(imageMessage.getUri(), new SendResourceListenerImpl(message, onlineSendMessageCallback));
+            VoiceMessage voiceMessage = (VoiceMessage) onlineServiceMessage;
+            sendVoiceMessage(voiceMessage.getUri(), new SendResourceListenerImpl(message, onlineSendMessageCallback));
         } else {
             if (null != onlineSendMessageCallback) {
                 onlineSendMessageCallback.onError(message, -1, "is not voice message");

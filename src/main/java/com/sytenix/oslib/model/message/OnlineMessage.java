@@ -369,20 +369,20 @@ public class OnlineMessage extends TIMMessage {
      * message is kept.
      */
     public static OnlineMessage copy(ChatInvestigationMessage chatInvestigationMessage) {
-        OnlineMessage timMessage = new OnlineMessage();
-        timMessage.setMessageContent(chatInvestigationMessage);
-        return timMessage;
+        OnlineMessage onlineMessage = new OnlineMessage();
+        onlineMessage.setMessageContent(chatInvestigationMessage);
+        return onlineMessage;
     }
 
     /**
-     * Builds a message with type "text" and msgFrom ONLINE_SERVICE around the given content, without a wrapped
-     * message.
+     * Builds a message with type "text" and msgFrom ONLINE_SERVICE around the given content, without
+     * a wrapped message.
      */
     public static OnlineMessage obtain(TIMMesageContent timMesageContent) {
-        OnlineMessage timMessage = new OnlineMessage();
-        timMessage.setMsgFrom(TSessionType.ONLINE_SERVICE);
-        timMessage.setContent(timMesageContent);
-        timMessage.setType("text");
-        return timMessage;
+        OnlineMessage onlineMessage = new OnlineMessage();
+        onlineMessage.setMsgFrom(TSessionType.ONLINE_SERVICE);
+        onlineMessage.setContent(timMesageContent);
+        onlineMessage.setType("text");
+        return onlineMessage;
     }
 }
